@@ -1,0 +1,164 @@
+package unicorn.flash.led.unicornphotoeditorgames.rainbowunicornflashlightled.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Wraps one SharedPreferences file with typed getters that fall back to false, "", 0 or an empty
+ * list.
+ */
+public class Preferences {
+
+    private final SharedPreferences sharedPreferences;
+    private static Preferences preferences;
+
+    /**
+     * Process-wide singleton: the name from the first call fixes the file, and names passed on
+     * later calls are ignored.
+     */
+    public static Preferences getInstance(Context context, String name) {
+        if (preferences == null) {
+            preferences = new Preferences(context, name);
+        }
+        return preferences;
+    }
+
+    private Preferences(Context context, String name) {
+        // Mode 0 is MODE_PRIVATE.
+        this.sharedPreferences = context.getSharedPreferences(name, 0);
+    }
+
+    public void saveBooleanData(String key, Boolean value) {
+        SharedPreferences.Editor edit = this.sharedPreferences.edit();
+        edit.putBoolean(key, value);
+        // commit writes synchronously and blocks the calling thread until the write is done; every
+        // setter here does the same.
+        edit.commit();
+    }
+
+    public Boolean getBooleanData(String key) {
+        SharedPreferences prefs = this.sharedPreferences;
+        if (prefs != null) {
+            return Boolean.valueOf(prefs.getBoolean(key, false));
+        }
+        return false;
+    }
+
+    public void saveStringData(String key, String value) {
+        SharedPreferences.Editor edit = this.sharedPreferences.edit();
+        edit.putString(key, value);
+        edit.commit();
+    }
+
+    public String getStringData(String key) {
+        SharedPreferences prefs = this.sharedPreferences;
+        return prefs != null ? prefs.getString(key, "") : "";
+    }
+
+    public void saveStringArrayData(String key, String[] values) {
+        SharedPreferences.Editor edit = this.sharedPreferences.edit();
+        JSONArray jsonArray = new JSONArray();
+        for (int i = 0; i < values.length; i++) {
+            jsonArray.put(values[i]);
+        }
+        // An empty array stores null, which SharedPreferences treats as removing the key.
+        if (values.length > 0) {
+            edit.putString(key, jsonArray.toString());
+        } else {
+            edit.putString(key, null);
+        }
+        edit.commit();
+    }
+
+    public ArrayList<String> getStringArrayData(String key) {
+        ArrayList<String> arrayList = new ArrayList<>();
+        SharedPreferences prefs = this.sharedPreferences;
+        if (prefs != null) {
+            try {
+                // Malformed JSON is caught and yields an empty list.
+                JSONArray jsonArray = new JSONArray(prefs.getString(key, null));
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    arrayList.add(jsonArray.getString(i));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return arrayList;
+    }
+
+    public void saveIntData(String key, int value) {
+        SharedPreferences.Editor edit = this.sharedPreferences.edit();
+        edit.putInt(key, value);
+        edit.commit();
+    }
+
+    public int getIntData(String key) {
+        SharedPreferences prefs = this.sharedPreferences;
+        if (prefs != null) {
+            return prefs.getInt(key, 0);
+        }
+        return 0;
+    }
+
+    public double getFloatData(String key) {
+        SharedPreferences prefs = this.sharedPreferences;
+        if (prefs != null) {
+            // The float is widened to double, so 0.1f comes back as 0.10000000149011612.
+            return (double) prefs.getFloat(key, 0.0f);
+        }
+        return 0.0d;
+    }
+
+    public void saveFloatData(String key, float value) {
+        SharedPreferences.Editor edit = this.sharedPreferences.edit();
+        edit.putFloat(key, value);
+        edit.commit();
+    }
+
+    public void saveIntArrayData(String key, int[] values) throws JSONException {
+        SharedPreferences.Editor edit = this.sharedPreferences.edit();
+        JSONArray jsonArray = new JSONArray();
+        for (int i = 0; i < values.length; i++) {
+            jsonArray.put(values[i]);
+        }
+        if (values.length > 0) {
+            edit.putString(key, jsonArray.toString());
+        } else {
+            edit.putString(key, null);
+        }
+        edit.commit();
+    }
+
+    public ArrayList<Integer> getIntArrayData(String key) {
+        ArrayList<Integer> arrayList = new ArrayList<>();
+        SharedPreferences prefs = this.sharedPreferences;
+        if (prefs != null) {
+            try {
+                JSONArray jsonArray = new JSONArray(prefs.getString(key, null));
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    // getInt throws on a non-numeric entry; items read before it stay in the
+                    // returned list.
+                    arrayList.add(Integer.valueOf(jsonArray.getInt(i)));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * Removes every key in this file, including "timer", which FlashUtils parses as an int.
+     */
+    public void clearData() {
+        SharedPreferences.Editor edit = this.sharedPreferences.edit();
+        edit.clear();
+        edit.commit();
+    }
+}
