@@ -14,6 +14,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import unicorn.flash.led.unicornphotoeditorgames.rainbowunicornflashlightled.FlashlightWidgetProvider;
 import unicorn.flash.led.unicornphotoeditorgames.rainbowunicornflashlightled.R;
 
 /**
