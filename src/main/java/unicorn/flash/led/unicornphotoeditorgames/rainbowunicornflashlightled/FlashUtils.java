@@ -253,8 +253,8 @@ public class FlashUtils{
                                 @Override
                                 public void run() {
 
-                    // Created inside runOnUiThread, so this Handler posts to the main looper.
-                    new Handler().postDelayed(new Runnable() {
+                    // Posted inside runOnUiThread, to the main looper.
+                    haStrobe.postDelayed(new Runnable() {
                         @Override
                         public void run() {
         sosTimer2= new Timer();
@@ -272,7 +272,7 @@ public class FlashUtils{
                             @Override
                             public void run() {
 
-                                new Handler().postDelayed(new Runnable() {
+                                haStrobe.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         sosTimer3 = new Timer();
@@ -290,7 +290,7 @@ public class FlashUtils{
                                                             @Override
                                                             public void run() {
                                                                 wave = 0;
-                                                                new Timer().schedule(new TimerTask() {
+                                                                sosTimer3.schedule(new TimerTask() {
                                                                     @Override
                                                                     public void run() {
                                                                         isSosing=false;
@@ -347,6 +347,8 @@ public class FlashUtils{
             // Resetting wave makes the next SOS start with the short phase.
             wave = 0;
             isSosing=false;
+            // Drops a pending start of the next phase, posted to haStrobe between phases.
+            haStrobe.removeCallbacksAndMessages(null);
             if(sosTimer1!=null){
                 sosTimer1.cancel();
                 sosTimer1.purge();

@@ -180,6 +180,23 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void sosStoppedBetweenPhasesDoesNotResume() throws InterruptedException {
+        MainActivity activity = start();
+        FlashUtils flashUtils = ReflectionHelpers.getField(activity, "flashUtils");
+        View btnSos = activity.findViewById(R.id.btnSos);
+        btnSos.performClick();
+        assertTrue(await(() -> flashUtils.wave == 6, 6000));
+
+        btnSos.performClick();
+        idle(1600);
+        Thread.sleep(200);
+        idle(0);
+
+        assertFalse(torchOn());
+        assertEquals(0, flashUtils.wave);
+    }
+
+    @Test
     public void timerDialogShowsTypedSecondsSavesAndConfirmUpdatesLabel() {
         MainActivity activity = start();
         activity.findViewById(R.id.tvCountdown).performClick();
