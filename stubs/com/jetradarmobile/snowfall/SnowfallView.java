@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the snowfall library, which no registry serves. White flakes fall down the view,
+ * each at its own speed, and start again at the top; it keeps redrawing while it is shown.
+ */
 package com.jetradarmobile.snowfall;
 
 import android.content.Context;
@@ -10,10 +14,6 @@ import android.view.View;
 
 import java.util.Random;
 
-/**
- * Stand-in for the snowfall library, which no registry serves. White flakes fall down the view,
- * each at its own speed, and start again at the top; it keeps redrawing while it is shown.
- */
 public class SnowfallView extends View {
     private static final int FLAKES = 60;
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the particle library, which no registry serves. oneShot puts images of one drawable
+ * over the activity at the emitter's centre and sends them off in random directions; they move,
+ * turn and fade by the settings below, and are removed after timeToLive ms.
+ */
 package com.plattysoft.leonids;
 
 import android.animation.Animator;
@@ -13,11 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-/**
- * Stand-in for the particle library, which no registry serves. oneShot puts images of one drawable
- * over the activity at the emitter's centre and sends them off in random directions; they move,
- * turn and fade by the settings below, and are removed after timeToLive ms.
- */
 public class ParticleSystem {
     private final Activity activity;
     private final int maxParticles;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the RxPermissions library, which no registry serves. request emits true when all the
+ * permissions are granted; when they are not yet, it asks for them through a view-less fragment
+ * and emits the user's answer.
+ */
 package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
@@ -12,11 +17,6 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
-/**
- * Stand-in for the RxPermissions library, which no registry serves. request emits true when all the
- * permissions are granted; when they are not yet, it asks for them through a view-less fragment
- * and emits the user's answer.
- */
 public class RxPermissions {
     private static final String TAG = "RxPermissions";
     private static final int REQUEST_CODE = 42;

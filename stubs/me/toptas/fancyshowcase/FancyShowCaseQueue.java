@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the showcase library's queue: it shows its overlays one at a time, each after the
+ * one before it is dismissed.
+ */
 package me.toptas.fancyshowcase;
 
 import java.util.LinkedList;
 import java.util.Queue;
 
-/**
- * Stand-in for the showcase library's queue: it shows its overlays one at a time, each after the
- * one before it is dismissed.
- */
 public class FancyShowCaseQueue {
     private final Queue<FancyShowCaseView> views = new LinkedList<>();
 

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the showcase library, which no registry serves. An overlay over the whole activity
+ * that fills the background colour, shows the title and draws a bordered circle around the focused
+ * view. A tap dismisses it. A step with a showOnce key is shown once, as remembered in the app's
+ * SharedPreferences.
+ */
 package me.toptas.fancyshowcase;
 
 import android.app.Activity;
@@ -12,12 +18,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-/**
- * Stand-in for the showcase library, which no registry serves. An overlay over the whole activity
- * that fills the background colour, shows the title and draws a bordered circle around the focused
- * view. A tap dismisses it. A step with a showOnce key is shown once, as remembered in the app's
- * SharedPreferences.
- */
 public class FancyShowCaseView extends FrameLayout {
     private static final String PREFS = "FancyShowCaseView";
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the horizontal wheel library, which no registry serves. It draws a wheel of tick
+ * marks that turns when dragged sideways; a drag across the whole width turns it half a turn.
+ */
 package com.github.shchurov.horizontalwheelview;
 
 import android.content.Context;
@@ -8,10 +12,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-/**
- * Stand-in for the horizontal wheel library, which no registry serves. It draws a wheel of tick
- * marks that turns when dragged sideways; a drag across the whole width turns it half a turn.
- */
 public class HorizontalWheelView extends View {
     private static final double FULL_TURN = 2 * Math.PI;
     private static final int TICKS = 40;

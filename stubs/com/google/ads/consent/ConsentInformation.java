@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the consent SDK, which no registry serves: one per app, holding the consent status,
+ * UNKNOWN until set. It asks no server.
+ */
 package com.google.ads.consent;
 
 import android.content.Context;
 
-/**
- * Stand-in for the consent SDK, which no registry serves: one per app, holding the consent status,
- * UNKNOWN until set. It asks no server.
- */
 public class ConsentInformation {
     private static ConsentInformation instance;
 

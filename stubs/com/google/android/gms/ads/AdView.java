@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the ad service's banner: a blank view that keeps the request it was given. It shows
+ * no ad and calls no server.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * Stand-in for the ad service's banner: a blank view that keeps the request it was given. It shows
- * no ad and calls no server.
- */
 public class AdView extends View {
     private AdRequest adRequest;
 

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the ad service's interstitial. It counts as loaded once a request was loaded for an
+ * ad unit id, and show uses the loaded ad up. It shows no ad and calls no server.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/**
- * Stand-in for the ad service's interstitial. It counts as loaded once a request was loaded for an
- * ad unit id, and show uses the loaded ad up. It shows no ad and calls no server.
- */
 public class InterstitialAd {
     private String adUnitId;
     private boolean loaded;
