@@ -8,7 +8,7 @@ import android.text.TextWatcher;
  * onTextChanged together with that view.
  */
 public abstract class TextChangedListener<T> implements TextWatcher {
-    private T target;
+    private final T target;
 
     public TextChangedListener(T target) {
         this.target = target;
