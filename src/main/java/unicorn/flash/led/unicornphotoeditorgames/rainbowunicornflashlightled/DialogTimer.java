@@ -42,6 +42,8 @@ public class DialogTimer {
 
 
 
+        // Cancel puts this value back.
+        final String timerAnterior = preferences.getStringData("timer");
         final TextView etTime2 = (TextView) bottomDialogTimer.findViewById(R.id.etTime2);
         final EditText etTime = (EditText) bottomDialogTimer.findViewById(R.id.etTime);
         etTime.addTextChangedListener(new TextChangedListener<EditText>(etTime) {
@@ -53,7 +55,7 @@ public class DialogTimer {
                     preferences.saveStringData("timer", "0");
                     etTime2.setText(formatSeconds(0));
                 }else {
-                    // Each edit is saved at once, so Cancel leaves the last typed value stored.
+                    // Each edit is saved at once; Cancel restores the value from before.
                     preferences.saveStringData("timer", etTime.getText().toString());
 
                     int segundos = Integer.parseInt(preferences.getStringData("timer"));
@@ -90,6 +92,7 @@ public class DialogTimer {
         cancela.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                preferences.saveStringData("timer", timerAnterior);
                 bottomDialogTimer.dismiss();
             }
         });

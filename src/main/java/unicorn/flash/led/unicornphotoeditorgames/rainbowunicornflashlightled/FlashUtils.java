@@ -140,10 +140,16 @@ public class FlashUtils{
                     cameraFlashUtils = null;
                     isFlashOn = false;
                 } else {
-                    cameraFlashUtils = Camera.open();
+                    // A forced off with no camera open: the torch is already off.
+                    isFlashOn = false;
                 }
             } else {
-                cameraFlashUtils = Camera. open();
+                // Camera.open throws while another app holds the camera.
+                try {
+                    cameraFlashUtils = Camera. open();
+                } catch (RuntimeException e) {
+                    cameraFlashUtils = null;
+                }
                 if (cameraFlashUtils == null) {
                     Toast.makeText(context, "NO CAMERA DETECTED", Toast.LENGTH_SHORT).show();
                     return;
@@ -156,6 +162,8 @@ public class FlashUtils{
                         isFlashOn = true;
 
                     } catch (Exception e) {
+                        cameraFlashUtils.release();
+                        cameraFlashUtils = null;
                         Toast.makeText( context, "NO FLASH", Toast.LENGTH_SHORT).show();
                     }
                 }

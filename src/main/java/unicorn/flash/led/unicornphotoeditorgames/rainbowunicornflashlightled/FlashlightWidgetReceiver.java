@@ -100,7 +100,12 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
 
             }else{
                 // On these API levels the torch stays lit only while the preview runs.
-                camera = Camera.open();
+                // Camera.open throws while another app holds the camera.
+                try {
+                    camera = Camera.open();
+                } catch (RuntimeException e) {
+                    camera = null;
+                }
                 if (camera == null) {
                     Toast.makeText(context, "NO CAMERA", Toast.LENGTH_SHORT).show();
                     return;
@@ -112,6 +117,8 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
                         camera.startPreview();
                         isLightOn=true;
                     } catch (Exception e) {
+                        camera.release();
+                        camera = null;
                         Toast.makeText(context, "NO FLASH", Toast.LENGTH_SHORT).show();
                     }
                 }

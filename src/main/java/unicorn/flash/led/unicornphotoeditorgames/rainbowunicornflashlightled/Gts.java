@@ -22,8 +22,8 @@ public class Gts {
 
 
     /**
-     * "npa" = "1" asks AdMob for non-personalized ads. Every request built in this class carries
-     * it.
+     * "npa" = "1" asks AdMob for non-personalized ads. Every request built in adsNoPersonalizados
+     * carries it.
      */
     public Bundle getExtras(){
         Bundle bundle = new Bundle();
@@ -55,15 +55,14 @@ public class Gts {
     public void adsPersonalizados(Context context){
         ConsentInformation.getInstance(context).setConsentStatus(ConsentStatus.PERSONALIZED);
         AdView mAdView = (AdView) ((Activity)context).findViewById(R.id.adView);
-        AdRequest bannerAdRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class,getExtras()).build();
+        AdRequest bannerAdRequest = new AdRequest.Builder().build();
         mAdView.loadAd(bannerAdRequest);
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(interstitial_id);
         AdRequest interstitialAdRequest = new AdRequest.Builder()
-                .addNetworkExtrasBundle(AdMobAdapter.class,getExtras())
                 .build();
         interstitialAd.loadAd(interstitialAdRequest);
-        adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class,getExtras()).build();
+        adRequest = new AdRequest.Builder().build();
 
     }
     /**

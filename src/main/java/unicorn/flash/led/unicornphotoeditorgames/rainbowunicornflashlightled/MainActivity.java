@@ -309,17 +309,17 @@ public class MainActivity extends AppCompatActivity {
                 showIntro = new ShowIntro(this);
                 showIntro.verIntro();
             }
-            // Default delay is 100 ms, with the wheel set to 10 degrees.
+            // Default delay is 100 ms, with the wheel set to 0.1 radians.
             if (preferences.getStringData("customspeed").length() == 0) {
                 preferences.saveStringData("customspeed", "100");
                 retardoStrobe = 100;
-                horizontalWheelView.setDegreesAngle(10);
+                horizontalWheelView.setRadiansAngle(0.1);
                 flashUtils.milsconds = 100;
             } else {
                 retardoStrobe = Integer.valueOf(preferences.getStringData("customspeed"));
-                // The wheel angle in degrees is the delay divided by 10. For example, 250 ms gives
-                // 25 degrees.
-                horizontalWheelView.setDegreesAngle(retardoStrobe / 10);
+                // The wheel angle in radians is the delay divided by 1000, as a drag sets it. For
+                // example, 250 ms gives 0.25 radians.
+                horizontalWheelView.setRadiansAngle(retardoStrobe / 1000.0);
                 flashUtils.milsconds = retardoStrobe;
             }
             flashUtils.resetCountDownText();

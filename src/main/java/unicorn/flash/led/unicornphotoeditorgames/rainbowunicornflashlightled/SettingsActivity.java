@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
@@ -369,7 +370,7 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
         // again.
         if(Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19 ) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
 
@@ -379,16 +380,16 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
     }
 
 
-    // Asks again until the camera permission is granted
+    // Asks again until the camera permission is granted or denied for good
     private void cameraPerms() {
 
-        // Each denial immediately requests again. A new RxPermissions instance is created on every
-        // attempt.
+        // Each denial requests again while the system still offers the request. A new
+        // RxPermissions instance is created on every attempt.
         RxPermissions rxPermissions = new RxPermissions(this);
         rxPermissions
                 .request(Manifest.permission.CAMERA)
                 .subscribe(granted -> {
-                    if (!granted) {
+                    if (!granted && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                         cameraPerms();
                     }
                 });

@@ -126,6 +126,14 @@ public class ShakeDetectService extends Service implements SensorEventListener {
     };
 
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if(sensorManager != null)
+            sensorManager.unregisterListener(this);
+        unregisterReceiver(myReceiver);
+    }
+
     private void stopForegroundService() {
 
         stopSelf();
@@ -246,6 +254,8 @@ public class ShakeDetectService extends Service implements SensorEventListener {
                                 camera.startPreview();
                                 isLightOn = true;
                             } catch(Exception e) {
+                                camera.release();
+                                camera = null;
                                 Toast.makeText(getApplicationContext(), "NO FLASH", Toast.LENGTH_SHORT).show();
                             }
                         }

@@ -40,6 +40,10 @@ public abstract class AppTest {
         ReflectionHelpers.setStaticField(FlashUtils.class, "isFlashOn", false);
         ReflectionHelpers.setStaticField(ShakeDetectService.class, "isLightOn", false);
         ReflectionHelpers.setStaticField(FlashlightWidgetReceiver.class, "isLightOn", false);
+        ReflectionHelpers.setStaticField(unicorn.flash.led.unicornphotoeditorgames.rainbowunicornflashlightled.util.Preferences.class, "preferences", null);
+        ReflectionHelpers.setStaticField(unicorn.flash.led.unicornphotoeditorgames.rainbowunicornflashlightled.util.FlashUtils.class, "isFlashOn", false);
+        ReflectionHelpers.setStaticField(unicorn.flash.led.unicornphotoeditorgames.rainbowunicornflashlightled.service.ShakeDetectService.class, "isLightOn", false);
+        ReflectionHelpers.setStaticField(unicorn.flash.led.unicornphotoeditorgames.rainbowunicornflashlightled.provider.FlashlightWidgetReceiver.class, "isLightOn", false);
         ConsentInformation.getInstance(app).setConsentStatus(ConsentStatus.UNKNOWN);
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
@@ -51,6 +55,13 @@ public abstract class AppTest {
 
     protected boolean torchOn() {
         return shadowOf(cameraManager).getTorchMode("0");
+    }
+
+    /**
+     * Leaves the device with no camera that has a flash.
+     */
+    protected void removeFlashCamera() {
+        shadowOf(cameraManager).removeCamera("0");
     }
 
     protected SharedPreferences stored() {

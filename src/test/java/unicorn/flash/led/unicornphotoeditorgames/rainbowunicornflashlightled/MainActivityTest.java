@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 import com.github.shchurov.horizontalwheelview.HorizontalWheelView;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.jetradarmobile.snowfall.SnowfallView;
 
@@ -131,15 +134,19 @@ public class MainActivityTest extends AppTest {
         assertFalse(torchOn());
     }
 
+    private static void drag(HorizontalWheelView wheel, float distance) {
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10 + distance, 10, 0));
+        idle(0);
+    }
+
     @Test
     public void draggingTheWheelSetsAndStoresTheStrobeDelay() {
         MainActivity activity = start();
         HorizontalWheelView wheel = activity.findViewById(R.id.horizontalWheelView);
-        long now = SystemClock.uptimeMillis();
 
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10 + wheel.getWidth() / 4f, 10, 0));
-        idle(0);
+        drag(wheel, wheel.getWidth() / 4f);
 
         int delay = Integer.parseInt(stored().getString("customspeed", ""));
         assertTrue(delay > 100);
@@ -148,6 +155,10 @@ public class MainActivityTest extends AppTest {
 
         MainActivity again = start();
         assertEquals(delay, ((FlashUtils) ReflectionHelpers.getField(again, "flashUtils")).milsconds);
+        // The wheel is back where it was left, so a small turn changes the delay a little.
+        drag(again.findViewById(R.id.horizontalWheelView), wheel.getWidth() / 100f);
+        int next = Integer.parseInt(stored().getString("customspeed", ""));
+        assertTrue(next > delay && next < delay + 100);
     }
 
     @Test
@@ -215,7 +226,7 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void timerDialogEmptyFieldGivesZeroAndCancelCloses() {
+    public void timerDialogEmptyFieldGivesZeroAndCancelKeepsStoredTime() {
         MainActivity activity = start();
         activity.findViewById(R.id.tvCountdown).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -231,8 +242,10 @@ public class MainActivityTest extends AppTest {
 
         activity.findViewById(R.id.tvCountdown).performClick();
         Dialog second = ShadowDialog.getLatestDialog();
+        ((EditText) second.findViewById(R.id.etTime)).setText("45");
         second.findViewById(R.id.btncancelaDialog).performClick();
         assertFalse(second.isShowing());
+        assertEquals("0", stored().getString("timer", ""));
     }
 
     @Test
@@ -278,9 +291,14 @@ public class MainActivityTest extends AppTest {
             MainActivity activity = start();
             boolean ads = status != ConsentStatus.UNKNOWN;
 
-            Object bannerRequest = ReflectionHelpers.getField(activity.findViewById(R.id.adView), "adRequest");
+            AdRequest bannerRequest = ReflectionHelpers.getField(activity.findViewById(R.id.adView), "adRequest");
             InterstitialAd interstitialAd = ReflectionHelpers.getField(activity, "interstitialAd");
             assertEquals(status.name(), ads, bannerRequest != null);
+            if (ads) {
+                // Only a non-personalized request carries npa=1.
+                Bundle extras = bannerRequest.getNetworkExtrasBundle(AdMobAdapter.class);
+                assertEquals(status.name(), status == ConsentStatus.NON_PERSONALIZED ? "1" : null, extras == null ? null : extras.getString("npa"));
+            }
             assertEquals(status.name(), ads, interstitialAd != null && interstitialAd.isLoaded());
             assertEquals(status, ConsentInformation.getInstance(app).getConsentStatus());
         }

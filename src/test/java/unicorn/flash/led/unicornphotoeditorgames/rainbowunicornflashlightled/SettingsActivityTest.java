@@ -156,7 +156,7 @@ public class SettingsActivityTest extends AppTest {
     }
 
     @Test
-    public void cameraPermissionIsAskedAgainWhileDenied() {
+    public void cameraPermissionIsAskedAgainWhileDeniedButNotOnceDeniedForGood() {
         SettingsActivity activity = open();
         ShadowActivity shadow = shadowOf(activity);
 
@@ -164,6 +164,8 @@ public class SettingsActivityTest extends AppTest {
         ShadowActivity.PermissionsRequest first = shadow.getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, first.requestedPermissions[0]);
 
+        // After a plain denial the system offers the request again.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         answer(activity, first, PackageManager.PERMISSION_DENIED);
         ShadowActivity.PermissionsRequest second = shadow.getLastRequestedPermission();
         assertNotEquals(first, second);
@@ -172,5 +174,13 @@ public class SettingsActivityTest extends AppTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         answer(activity, second, PackageManager.PERMISSION_GRANTED);
         assertEquals(second, shadow.getLastRequestedPermission());
+
+        // Denied for good, every request is answered at once, so none is made again.
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        activity.findViewById(R.id.btncameraperm).performClick();
+        ShadowActivity.PermissionsRequest third = shadow.getLastRequestedPermission();
+        answer(activity, third, PackageManager.PERMISSION_DENIED);
+        assertEquals(third, shadow.getLastRequestedPermission());
     }
 }

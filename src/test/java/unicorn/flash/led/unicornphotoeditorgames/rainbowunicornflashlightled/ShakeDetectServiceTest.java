@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.Service;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Process;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
@@ -20,11 +23,15 @@ public class ShakeDetectServiceTest extends AppTest {
     private SensorManager sensorManager;
     private Sensor accelerometer;
 
-    private ShakeDetectService startService() {
+    @Before
+    public void addAccelerometer() {
         sensorManager = app.getSystemService(SensorManager.class);
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensorManager).addSensor(accelerometer);
-        return Robolectric.buildService(ShakeDetectService.class).create().startCommand(0, 1).get();
+    }
+
+    private static <T extends Service> ServiceController<T> startService(Class<T> service) {
+        return Robolectric.buildService(service).create().startCommand(0, 1);
     }
 
     /**
@@ -40,7 +47,7 @@ public class ShakeDetectServiceTest extends AppTest {
 
     @Test
     public void shakeOverThresholdTogglesTorchAtMostOnceASecond() throws InterruptedException {
-        startService();
+        startService(ShakeDetectService.class);
         assertEquals("8", stored().getString("shake", ""));
 
         shake(9);
@@ -57,7 +64,7 @@ public class ShakeDetectServiceTest extends AppTest {
     @Test
     public void doubleShakeTogglesOnlyOnSecondShakeInsideWindow() throws InterruptedException {
         stored().edit().putString("shake", "8").putBoolean("isdoubleshake", true).putFloat("doubleshake", 1200).commit();
-        startService();
+        startService(ShakeDetectService.class);
 
         shake(9);
         shake(9);
@@ -79,7 +86,7 @@ public class ShakeDetectServiceTest extends AppTest {
     @Test
     public void thresholdThatIsNotANumberFallsBackToEight() {
         stored().edit().putString("shake", "strong").commit();
-        startService();
+        startService(ShakeDetectService.class);
 
         assertEquals("8", stored().getString("shake", ""));
         shake(9);
@@ -88,7 +95,7 @@ public class ShakeDetectServiceTest extends AppTest {
 
     @Test
     public void notificationCancelActionStopsService() throws Exception {
-        ShakeDetectService service = startService();
+        ShakeDetectService service = startService(ShakeDetectService.class).get();
         Notification notification = shadowOf(service).getLastForegroundNotification();
 
         notification.actions[0].actionIntent.send();
@@ -96,5 +103,15 @@ public class ShakeDetectServiceTest extends AppTest {
 
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void destroyedServiceNoLongerTogglesTorch() {
+        startService(ShakeDetectService.class).destroy();
+        startService(unicorn.flash.led.unicornphotoeditorgames.rainbowunicornflashlightled.service.ShakeDetectService.class).destroy();
+
+        shake(20);
+
+        assertFalse(torchOn());
     }
 }

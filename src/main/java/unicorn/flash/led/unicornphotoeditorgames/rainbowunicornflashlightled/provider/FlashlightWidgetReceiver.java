@@ -67,13 +67,16 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
                 if (isLightOn) {
                     if (camManager != null) {
 
-                        camManager.setTorchMode(cameraId, false);
+                        // With no camera with a flash, cameraId stays null and only the state flips.
+                        if (cameraId != null)
+                            camManager.setTorchMode(cameraId, false);
                         // isLightOn flips only after setTorchMode returns. A CameraAccessException
                         // leaves it unchanged, so the next tap tries the same direction again.
                         isLightOn = !isLightOn;
                     }
                 } else {
-                    camManager.setTorchMode(cameraId, true);
+                    if (cameraId != null)
+                        camManager.setTorchMode(cameraId, true);
                     isLightOn = !isLightOn;
                 }
             } catch (CameraAccessException e) {
@@ -93,7 +96,12 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
                     isLightOn = false;
                 }
             } else {
-                camera = Camera.open();
+                // Camera.open throws while another app holds the camera.
+                try {
+                    camera = Camera.open();
+                } catch (RuntimeException e) {
+                    camera = null;
+                }
                 if (camera == null) {
                     Toast.makeText(context, "NO CAMERA", Toast.LENGTH_SHORT).show();
                 } else {
@@ -104,7 +112,8 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
                         camera.startPreview();
                         isLightOn = true;
                     } catch (Exception e) {
-
+                        camera.release();
+                        camera = null;
                         Toast.makeText(context, "NO FLASH", Toast.LENGTH_SHORT).show();
                     }
 

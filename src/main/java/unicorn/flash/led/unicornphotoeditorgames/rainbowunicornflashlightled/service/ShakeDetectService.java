@@ -73,6 +73,14 @@ public class ShakeDetectService extends Service implements SensorEventListener {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
+    }
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
@@ -137,11 +145,14 @@ public class ShakeDetectService extends Service implements SensorEventListener {
 
                     if (camManager != null) {
 
-                        camManager.setTorchMode(cameraId, false);
+                        // With no camera with a flash, cameraId stays null and only the state flips.
+                        if (cameraId != null)
+                            camManager.setTorchMode(cameraId, false);
                         isLightOn = false;
                     }
                 } else {
-                    camManager.setTorchMode(cameraId, true);
+                    if (cameraId != null)
+                        camManager.setTorchMode(cameraId, true);
                     isLightOn = true;
                 }
 
@@ -179,7 +190,8 @@ public class ShakeDetectService extends Service implements SensorEventListener {
                             camera.startPreview();
                             isLightOn = true;
                         }catch (Exception e){
-
+                            camera.release();
+                            camera = null;
                             Toast.makeText(getApplicationContext(), "NO FLASH", Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -29,12 +29,12 @@ public class AdsHelper {
      */
     public Bundle getNonPersonalizedAdsBundle() {
         Bundle extras = new Bundle();
-        extras.putString("ca", "1");
+        extras.putString("npa", "1");
         return extras;
     }
 
     public void adsNoPersonalizados(Context context){
-        Activity activity = (Activity) context;
+        Activity activity = getActivity(context);
 
         ConsentInformation.getInstance(getActivity(context)).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
         AdView mAdView = (AdView) getActivity(context).findViewById(R.id.adView);

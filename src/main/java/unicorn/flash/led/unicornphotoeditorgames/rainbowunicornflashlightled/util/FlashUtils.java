@@ -78,11 +78,12 @@ public class FlashUtils {
      */
     public void linternaOnOff() {
         if (isFlashOn) {
-            effect.setVisibility(View.INVISIBLE);
-            effect.cancelAnimation();
+            // SOS waves call this from timer threads, so views are touched only on the UI thread.
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    effect.setVisibility(View.INVISIBLE);
+                    effect.cancelAnimation();
                     btnStart.setImageResource(R.drawable.btnoff);
                 }
             });
@@ -124,14 +125,17 @@ public class FlashUtils {
                 }
 
                 // isFlashOn changes only after setTorchMode returns, so a CameraAccessException
-                // leaves the flag as it was.
+                // leaves the flag as it was. With no camera with a flash, cameraId stays null and
+                // only the flag flips.
                 if (isFlashOn) {
                     if (camManagerFlashUtils != null) {
-                        camManagerFlashUtils.setTorchMode(cameraId, false);
+                        if (cameraId != null)
+                            camManagerFlashUtils.setTorchMode(cameraId, false);
                         isFlashOn = false;
                     }
                 } else {
-                    camManagerFlashUtils.setTorchMode(cameraId, true);
+                    if (cameraId != null)
+                        camManagerFlashUtils.setTorchMode(cameraId, true);
                     isFlashOn = true;
                 }
             } catch (CameraAccessException e) {
@@ -146,12 +150,18 @@ public class FlashUtils {
                     cameraFlashUtils = null;
                     isFlashOn = false;
                 } else {
-                    cameraFlashUtils = Camera.open();
+                    // A forced off with no camera open: the torch is already off.
+                    isFlashOn = false;
                 }
             } else {
                 // Pre-M path: the torch is a flash mode on an open camera with a running preview,
-                // and the camera stays open until the torch is switched off.
-                cameraFlashUtils = Camera.open();
+                // and the camera stays open until the torch is switched off. Camera.open throws
+                // while another app holds the camera.
+                try {
+                    cameraFlashUtils = Camera.open();
+                } catch (RuntimeException e) {
+                    cameraFlashUtils = null;
+                }
                 if (cameraFlashUtils != null) {
                     Camera.Parameters parameters = cameraFlashUtils.getParameters();
                     parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -160,6 +170,8 @@ public class FlashUtils {
                         cameraFlashUtils.startPreview();
                         isFlashOn = true;
                     } catch (Exception e) {
+                        cameraFlashUtils.release();
+                        cameraFlashUtils = null;
                         Toast.makeText(context, "NO FLASH", Toast.LENGTH_SHORT).show();
                     }
                 } else {
@@ -219,13 +231,12 @@ public class FlashUtils {
     public void strobeOnOff() {
         cancelSos();
         if (!isStrobing) {
-
+            // The flag is set when the runnable is posted, so a cancel before the first toggle,
+            // one milsconds later, removes it.
+            isStrobing = true;
             haStrobe.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // The flag is set when the first toggle runs, one milsconds after scheduling,
-                    // not when the runnable is posted.
-                    isStrobing = true;
                     linternaOnOff();
                     haStrobe.postDelayed(this, milsconds);
                 }
@@ -269,7 +280,8 @@ public class FlashUtils {
                                     ((Activity) context).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            new Handler().postDelayed(new Runnable() {
+                                            // Posted to haStrobe, so cancelSos drops it.
+                                            haStrobe.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
 
@@ -287,7 +299,7 @@ public class FlashUtils {
                                                                     ((Activity) context).runOnUiThread(new Runnable() {
                                                                         @Override
                                                                         public void run() {
-                                                                            new Handler().postDelayed(new Runnable() {
+                                                                            haStrobe.postDelayed(new Runnable() {
                                                                                 @Override
                                                                                 public void run() {
                                                                                     sosTimerWave3 = new Timer();
@@ -307,7 +319,8 @@ public class FlashUtils {
                                                                                                             // Reset before the pause so the next cycle starts
                                                                                                             // again with the short pulses.
                                                                                                             wave = 0;
-                                                                                                            new Timer().schedule(new TimerTask() {
+                                                                                                            // On sosTimerWave3, so cancelSos cancels it.
+                                                                                                            sosTimerWave3.schedule(new TimerTask() {
                                                                                                                 @Override
                                                                                                                 public void run() {
                                                                                                                    // Cleared first so the call below starts a new cycle
@@ -367,6 +380,8 @@ public class FlashUtils {
         if (isSosing) {
             wave = 0;
             isSosing = false;
+            // Drops a pending start of the next wave, posted to haStrobe between waves.
+            haStrobe.removeCallbacksAndMessages(null);
             if (sosTimer != null) {
                 sosTimer.cancel();
                 sosTimer.purge();

@@ -80,8 +80,8 @@ public class Preferences {
         SharedPreferences prefs = this.sharedPreferences;
         if (prefs != null) {
             try {
-                // Malformed JSON is caught and yields an empty list.
-                JSONArray jsonArray = new JSONArray(prefs.getString(key, null));
+                // Malformed JSON is caught and yields an empty list, and a missing key reads as "[]".
+                JSONArray jsonArray = new JSONArray(prefs.getString(key, "[]"));
                 for (int i = 0; i < jsonArray.length(); i++) {
                     arrayList.add(jsonArray.getString(i));
                 }
@@ -140,7 +140,7 @@ public class Preferences {
         SharedPreferences prefs = this.sharedPreferences;
         if (prefs != null) {
             try {
-                JSONArray jsonArray = new JSONArray(prefs.getString(key, null));
+                JSONArray jsonArray = new JSONArray(prefs.getString(key, "[]"));
                 for (int i = 0; i < jsonArray.length(); i++) {
                     // getInt throws on a non-numeric entry; items read before it stay in the
                     // returned list.
