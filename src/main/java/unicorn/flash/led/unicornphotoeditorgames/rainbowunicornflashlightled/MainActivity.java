@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
     private HorizontalWheelView horizontalWheelView;
     private int retardoStrobe = 10;
     private Preferences preferences;
-    private Gts gts = new Gts();
+    private AdsHelper adsHelper = new AdsHelper();
     private LinearLayout llInfobatery, banner_container;
     private InterstitialAd interstitialAd;
     private AdRequest adRequest;
@@ -71,13 +71,13 @@ public class MainActivity extends AppCompatActivity {
         // Consent is matched by enum name. A status that is neither of these two, such as unknown,
         // runs neither setup call before the ad objects are read below.
         if (consentStatus.toString().equals("NON_PERSONALIZED")) {
-            gts.adsNoPersonalizados(this);
+            adsHelper.adsNoPersonalizados(this);
         }
         if (consentStatus.toString().equals("PERSONALIZED")) {
-            gts.adsPersonalizados(this);
+            adsHelper.adsPersonalizados(this);
         }
-        interstitialAd = gts.getInterstitialAd();
-        adRequest = gts.getAdRequest();
+        interstitialAd = adsHelper.getInterstitialAd();
+        adRequest = adsHelper.getAdRequest();
         flashUtils = new FlashUtils(this);
         dialogTimer = new DialogTimer(this);
         snowfallView = findViewById(R.id.snowfallView);

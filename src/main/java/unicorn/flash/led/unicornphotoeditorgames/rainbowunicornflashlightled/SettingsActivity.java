@@ -35,7 +35,7 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
     Preferences preferences;
 
     private AdRequest adRequest;
-    private Gts gts = new Gts();
+    private AdsHelper adsHelper = new AdsHelper();
     private LinearLayout banner_container;
     SeekBar skbThreshold_doubleshake;
     private SnowfallView snowfallView2;
@@ -65,19 +65,19 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
         if (consentStatus.toString().equals("NON_PERSONALIZED")) {
 
 
-            gts.adsNoPersonalizados(this);
+            adsHelper.adsNoPersonalizados(this);
 
 
         }
         if (consentStatus.toString().equals("PERSONALIZED")) {
 
 
-            gts.adsPersonalizados(this);
+            adsHelper.adsPersonalizados(this);
         }
 
-        interstitialAd = gts.getInterstitialAd();
+        interstitialAd = adsHelper.getInterstitialAd();
 
-        adRequest = gts.getAdRequest();
+        adRequest = adsHelper.getAdRequest();
 
         seekBar = (SeekBar) findViewById(R.id.skbThreshold);
         // The listener is attached before the saved value is restored below, so that restore goes

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.InterstitialAd;
 /**
  * Loads the AdMob banner and interstitial after recording the user's consent choice.
  */
-public class Gts {
+public class AdsHelper {
     private String interstitial_id= "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
     private String banner_id="ca-app-pub-XXXXXXXXXXXXXXXX/YYYYYYYYYY";
     private AdRequest adRequest;
