@@ -265,30 +265,30 @@ public class ShakeDetectService extends Service implements SensorEventListener {
 
 
         } else {
-            String mCameraId = null;
+            String cameraId = null;
             camManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
             try {
                 if (camManager != null) {
-                    for (final String cameraId : camManager.getCameraIdList()) {
-                        final CameraCharacteristics characteristics = camManager.getCameraCharacteristics(cameraId);
+                    for (final String id : camManager.getCameraIdList()) {
+                        final CameraCharacteristics characteristics = camManager.getCameraCharacteristics(id);
                         // A null LENS_FACING or FLASH_INFO_AVAILABLE fails on unboxing with a
                         // NullPointerException, which is caught below.
-                        final int cOrientation = characteristics.get(CameraCharacteristics.LENS_FACING);
-                        if (cOrientation == CameraCharacteristics.LENS_FACING_BACK && characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
+                        final int lensFacing = characteristics.get(CameraCharacteristics.LENS_FACING);
+                        if (lensFacing == CameraCharacteristics.LENS_FACING_BACK && characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
                             // The last back-facing camera with a flash in the list is the one
                             // used.
-                            mCameraId = cameraId;
+                            cameraId = id;
                         }
                     }
                 }
                 if (isLightOn) {
                     if (camManager != null) {
-                        if (mCameraId != null) camManager.setTorchMode(mCameraId, false);
+                        if (cameraId != null) camManager.setTorchMode(cameraId, false);
                         isLightOn = false;
                     }
                 } else {
-                    if (camManager != null && mCameraId != null) {
-                        camManager.setTorchMode(mCameraId, true);
+                    if (camManager != null && cameraId != null) {
+                        camManager.setTorchMode(cameraId, true);
                     }
                     isLightOn = true;
 

@@ -55,10 +55,10 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
                 // A back camera with flash is remembered; a front camera with flash ends the search
                 for (String idCam : listCameras) {
                     CameraCharacteristics characteristics = camManager.getCameraCharacteristics(idCam);
-                    int cOrientation = characteristics.get(CameraCharacteristics.LENS_FACING);
-                    if (cOrientation == CameraCharacteristics.LENS_FACING_BACK && characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
+                    int lensFacing = characteristics.get(CameraCharacteristics.LENS_FACING);
+                    if (lensFacing == CameraCharacteristics.LENS_FACING_BACK && characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
                         cameraId = idCam;
-                    } else if (cOrientation == CameraCharacteristics.LENS_FACING_FRONT && characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
+                    } else if (lensFacing == CameraCharacteristics.LENS_FACING_FRONT && characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
                         cameraId = idCam;
                         break;
                     }

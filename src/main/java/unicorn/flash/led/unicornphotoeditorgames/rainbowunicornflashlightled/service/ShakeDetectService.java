@@ -93,7 +93,7 @@ public class ShakeDetectService extends Service implements SensorEventListener {
 
         // The threshold is read again on every event, so a changed setting applies without
         // restarting the service. shakeThreshold is not used here.
-        Float shaked = Float.valueOf(preferences.getStringData("shake"));
+        Float threshold = Float.valueOf(preferences.getStringData("shake"));
         if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             long curTime = System.currentTimeMillis();
             if ((curTime - lastShakeTime) > MIN_TIME_BETWEEN_SHAKES) {
@@ -105,7 +105,7 @@ public class ShakeDetectService extends Service implements SensorEventListener {
                 // With threshold 16, x=20, y=15, z=8 gives √689 ≈ 26.25, so acc ≈ 16.44 and the
                 // torch toggles.
                 double acc = Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2) + Math.pow(z, 2)) - SensorManager.GRAVITY_EARTH;
-                if (acc > shaked) { // detected shake
+                if (acc > threshold) { // detected shake
                     setTorch();
                     // The timer restarts only on a detected shake, so quiet samples never delay
                     // the next one.
@@ -132,10 +132,10 @@ public class ShakeDetectService extends Service implements SensorEventListener {
                 // A back camera with flash is remembered; a front camera with flash ends the search
                 for (String camID : listCameras) {
                     CameraCharacteristics characteristics = camManager.getCameraCharacteristics(camID);
-                    int cOrientation = characteristics.get(CameraCharacteristics.LENS_FACING);
-                    if (cOrientation == CameraCharacteristics.LENS_FACING_BACK && characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
+                    int lensFacing = characteristics.get(CameraCharacteristics.LENS_FACING);
+                    if (lensFacing == CameraCharacteristics.LENS_FACING_BACK && characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
                         cameraId = camID;
-                    } else if (cOrientation == CameraCharacteristics.LENS_FACING_FRONT && characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
+                    } else if (lensFacing == CameraCharacteristics.LENS_FACING_FRONT && characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
                         cameraId = camID;
                         break;
                     }

@@ -34,23 +34,21 @@ public class AdsHelper {
     }
 
     public void adsNoPersonalizados(Context context){
-        Activity activity = getActivity(context);
-
         ConsentInformation.getInstance(getActivity(context)).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
         AdView mAdView = (AdView) getActivity(context).findViewById(R.id.adView);
-        AdRequest adRequest2 = new AdRequest.Builder()
+        AdRequest bannerAdRequest = new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, getNonPersonalizedAdsBundle())
                 .build();
-        mAdView.loadAd(adRequest2);
+        mAdView.loadAd(bannerAdRequest);
 
 
 
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getResources().getString(R.string.interstitial_ad_unit_id));
-        AdRequest adRequest = new AdRequest.Builder()
+        AdRequest interstitialAdRequest = new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, getNonPersonalizedAdsBundle())
                 .build();
-        interstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(interstitialAdRequest);
 
         // Stored for getAdRequest and built with the same extras as the requests above.
         this.adRequest = new AdRequest.Builder()
@@ -62,15 +60,15 @@ public class AdsHelper {
 
         ConsentInformation.getInstance(getActivity(context)).setConsentStatus(ConsentStatus.PERSONALIZED);
         AdView mAdView = (AdView) getActivity(context).findViewById(R.id.adView);
-        AdRequest adRequest2 = new AdRequest.Builder()
+        AdRequest bannerAdRequest = new AdRequest.Builder()
                 .build();
-        mAdView.loadAd(adRequest2);
+        mAdView.loadAd(bannerAdRequest);
 
         interstitialAd = new InterstitialAd(getActivity(context));
         interstitialAd.setAdUnitId(context.getResources().getString(R.string.interstitial_ad_unit_id));
-        AdRequest adRequest = new AdRequest.Builder()
+        AdRequest interstitialAdRequest = new AdRequest.Builder()
                 .build();
-        interstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(interstitialAdRequest);
 
         // Stored for getAdRequest with no extras, like the requests above.
         this.adRequest = new AdRequest.Builder()

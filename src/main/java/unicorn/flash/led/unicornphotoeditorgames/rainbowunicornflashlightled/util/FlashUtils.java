@@ -115,10 +115,10 @@ public class FlashUtils {
                 // A back camera with flash is remembered, but a front camera with flash wins and ends the search
                 for (String id : camerasList) {
                     CameraCharacteristics characteristics = camManagerFlashUtils.getCameraCharacteristics(id);
-                    int orientation = characteristics.get(CameraCharacteristics.LENS_FACING);
-                    if (orientation == CameraCharacteristics.LENS_FACING_BACK && characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
+                    int lensFacing = characteristics.get(CameraCharacteristics.LENS_FACING);
+                    if (lensFacing == CameraCharacteristics.LENS_FACING_BACK && characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
                         cameraId = id;
-                    } else if (orientation == CameraCharacteristics.LENS_FACING_FRONT && characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
+                    } else if (lensFacing == CameraCharacteristics.LENS_FACING_FRONT && characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE)) {
                         cameraId = id;
                         break;
                     }
