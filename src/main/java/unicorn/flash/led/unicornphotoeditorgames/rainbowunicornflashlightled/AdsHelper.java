@@ -37,7 +37,7 @@ public class AdsHelper {
      */
     public void adsNoPersonalizados(Context context){
         ConsentInformation.getInstance(context).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
-        AdView mAdView =(AdView) ((Activity)context).findViewById(R.id.adView);
+        AdView mAdView = ((Activity)context).findViewById(R.id.adView);
         AdRequest bannerAdRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, getExtras()).build();
         mAdView.loadAd(bannerAdRequest);
         interstitialAd = new InterstitialAd(context);
@@ -54,7 +54,7 @@ public class AdsHelper {
 
     public void adsPersonalizados(Context context){
         ConsentInformation.getInstance(context).setConsentStatus(ConsentStatus.PERSONALIZED);
-        AdView mAdView = (AdView) ((Activity)context).findViewById(R.id.adView);
+        AdView mAdView = ((Activity)context).findViewById(R.id.adView);
         AdRequest bannerAdRequest = new AdRequest.Builder().build();
         mAdView.loadAd(bannerAdRequest);
         interstitialAd = new InterstitialAd(context);

@@ -44,8 +44,8 @@ public class DialogTimer {
 
         // Cancel puts this value back.
         final String timerAnterior = preferences.getStringData("timer");
-        final TextView etTime2 = (TextView) bottomDialogTimer.findViewById(R.id.etTime2);
-        final EditText etTime = (EditText) bottomDialogTimer.findViewById(R.id.etTime);
+        final TextView etTime2 = bottomDialogTimer.findViewById(R.id.etTime2);
+        final EditText etTime = bottomDialogTimer.findViewById(R.id.etTime);
         etTime.addTextChangedListener(new TextChangedListener<EditText>(etTime) {
             @Override
             public void onTextChanged(EditText target, Editable s) {
@@ -67,7 +67,7 @@ public class DialogTimer {
 
         bottomDialogTimer.show();
 
-        Button confirma = (Button) bottomDialogTimer.findViewById(R.id.btnconfirmaDialog);
+        Button confirma = bottomDialogTimer.findViewById(R.id.btnconfirmaDialog);
         confirma.setText(context.getResources().getString(R.string.confirmar));
         confirma.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class DialogTimer {
             }
         });
 
-        Button cancela = (Button) bottomDialogTimer.findViewById(R.id.btncancelaDialog);
+        Button cancela = bottomDialogTimer.findViewById(R.id.btncancelaDialog);
         cancela.setText(context.getResources().getString(R.string.cancelar));
         cancela.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -48,8 +48,8 @@ public class FlashUtils{
 
     public FlashUtils(Context context){
         this.context=context;
-        btnStart=(ImageView) ((Activity)context).findViewById(R.id.btnstart);
-        tvCountdown=(TextView) ((Activity)context).findViewById(R.id.tvCountdown);
+        btnStart=((Activity)context).findViewById(R.id.btnstart);
+        tvCountdown=((Activity)context).findViewById(R.id.tvCountdown);
         preferences=Preferences.getInstance(context, "flashlightunicorn");
         haStrobe = new Handler();
 

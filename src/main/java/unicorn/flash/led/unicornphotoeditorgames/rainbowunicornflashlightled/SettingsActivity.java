@@ -49,8 +49,8 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_settings);
 
-        textView = (TextView) findViewById(R.id.tvThresholdValue);
-        tvSecondsDoubleShake = (TextView) findViewById(R.id.tvSecondsDoubleShake);
+        textView = findViewById(R.id.tvThresholdValue);
+        tvSecondsDoubleShake = findViewById(R.id.tvSecondsDoubleShake);
         // Same preference file name as ShakeDetectService, which reads "shake", "doubleshake" and
         // "isdoubleshake" from it.
         preferences = Preferences.getInstance(getApplicationContext(), "flashlightunicorn");
@@ -79,12 +79,12 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
 
         adRequest = adsHelper.getAdRequest();
 
-        seekBar = (SeekBar) findViewById(R.id.skbThreshold);
+        seekBar = findViewById(R.id.skbThreshold);
         // The listener is attached before the saved value is restored below, so that restore goes
         // through onProgressChanged as well.
         seekBar.setOnSeekBarChangeListener(this);
 
-        skbThreshold_doubleshake = (SeekBar) findViewById(R.id.skbThreshold_doubleshake);
+        skbThreshold_doubleshake = findViewById(R.id.skbThreshold_doubleshake);
 
         // "doubleshake" is the double-shake window in milliseconds. The bar shows tenths of a
         // second, so 1200 ms gives progress 12 and the label "1.2".
@@ -159,7 +159,7 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
             textView.setText("8");
         }
 
-        checkactive = (CheckBox) findViewById(R.id.checkactive);
+        checkactive = findViewById(R.id.checkactive);
         // This is restored before the listener is set, so opening the screen does not show the
         // interstitial.
         if (preferences.getBooleanData("servicerunning")) {
@@ -185,7 +185,7 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
             }
         });
 
-        checkScreen = (CheckBox) findViewById(R.id.checkScreen);
+        checkScreen = findViewById(R.id.checkScreen);
         checkScreen.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -207,8 +207,8 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
             checkScreen.setChecked(true);
         }
 
-        snowfallView2 = (SnowfallView) findViewById(R.id.snowfallView2);
-        checkSnow = (CheckBox) findViewById(R.id.checkSnow);
+        snowfallView2 = findViewById(R.id.snowfallView2);
+        checkSnow = findViewById(R.id.checkSnow);
         // Only the checked state is restored before the listener exists; visibility is set
         // directly here.
         if (preferences.getBooleanData("snow")) {
@@ -230,7 +230,7 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
             }
         });
 
-        checkParticles = (CheckBox) findViewById(R.id.checkParticles);
+        checkParticles = findViewById(R.id.checkParticles);
         if (preferences.getBooleanData("particles")) {
             checkParticles.setChecked(true);
         }
@@ -246,7 +246,7 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
             }
         });
 
-        btnback = (Button) findViewById(R.id.btnback);
+        btnback = findViewById(R.id.btnback);
         btnback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -265,7 +265,7 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
 
 
 
-        btnverengp = (Button) findViewById(R.id.btnverengp);
+        btnverengp = findViewById(R.id.btnverengp);
         btnverengp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -279,7 +279,7 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
             }
         });
 
-        btnrate = (Button) findViewById(R.id.btnrate);
+        btnrate = findViewById(R.id.btnrate);
         btnrate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -292,7 +292,7 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
             }
         });
 
-        btncameraperm = (Button) findViewById(R.id.btncameraperm);
+        btncameraperm = findViewById(R.id.btncameraperm);
         btncameraperm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,13 +33,13 @@ public class ShowIntro {
     public void verIntro() {
         Activity activity = getActivity(this.context);
 
-        btnstart = (ImageView) ((Activity) context).findViewById(R.id.btnstart);
-        btnSos = (ImageView) ((Activity) context).findViewById(R.id.btnSos);
-        btnStrobe = (ImageView) ((Activity) context).findViewById(R.id.btnStrobe);
-        horizontalWheelView = (HorizontalWheelView) ((Activity) context).findViewById(R.id.horizontalWheelView);
-        bateria = (ImageView) ((Activity) context).findViewById(R.id.bateria);
-        btnColor = (ImageView) ((Activity) context).findViewById(R.id.btnColor);
-        btnSettings = (ImageView) ((Activity) context).findViewById(R.id.btnSettings);
+        btnstart = ((Activity) context).findViewById(R.id.btnstart);
+        btnSos = ((Activity) context).findViewById(R.id.btnSos);
+        btnStrobe = ((Activity) context).findViewById(R.id.btnStrobe);
+        horizontalWheelView = ((Activity) context).findViewById(R.id.horizontalWheelView);
+        bateria = ((Activity) context).findViewById(R.id.bateria);
+        btnColor = ((Activity) context).findViewById(R.id.btnColor);
+        btnSettings = ((Activity) context).findViewById(R.id.btnSettings);
 
         FancyShowCaseView mFancyShowCaseView1 = new FancyShowCaseView.Builder((Activity)context)
                 .title((context.getResources().getString(R.string.intro1)))

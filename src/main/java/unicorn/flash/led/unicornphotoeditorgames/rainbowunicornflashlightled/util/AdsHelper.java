@@ -35,7 +35,7 @@ public class AdsHelper {
 
     public void adsNoPersonalizados(Context context){
         ConsentInformation.getInstance(getActivity(context)).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
-        AdView mAdView = (AdView) getActivity(context).findViewById(R.id.adView);
+        AdView mAdView = getActivity(context).findViewById(R.id.adView);
         AdRequest bannerAdRequest = new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, getNonPersonalizedAdsBundle())
                 .build();
@@ -59,7 +59,7 @@ public class AdsHelper {
     public void adsPersonalizados(Context context){
 
         ConsentInformation.getInstance(getActivity(context)).setConsentStatus(ConsentStatus.PERSONALIZED);
-        AdView mAdView = (AdView) getActivity(context).findViewById(R.id.adView);
+        AdView mAdView = getActivity(context).findViewById(R.id.adView);
         AdRequest bannerAdRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(bannerAdRequest);

@@ -37,10 +37,10 @@ public class DialogTimer {
         // sheet.
         bottomDialogTimer.setCanceledOnTouchOutside(false);
         bottomDialogTimer.setCancelable(false);
-        final EditText etTime = (EditText) bottomDialogTimer.findViewById(R.id.etTime);
+        final EditText etTime = bottomDialogTimer.findViewById(R.id.etTime);
         etTime.setText(preferences.getStringData("timer"));
         bottomDialogTimer.show();
-        Button button = (Button) bottomDialogTimer.findViewById(R.id.btnconfirmaDialog);
+        Button button = bottomDialogTimer.findViewById(R.id.btnconfirmaDialog);
         button.setText(context.getResources().getString(R.string.confirmar));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class DialogTimer {
                 bottomDialogTimer.dismiss();
             }
         });
-        Button btncancelaDialog = (Button) bottomDialogTimer.findViewById(R.id.btncancelaDialog);
+        Button btncancelaDialog = bottomDialogTimer.findViewById(R.id.btncancelaDialog);
         btncancelaDialog.setText(context.getResources().getString(R.string.cancelar));
         btncancelaDialog.setOnClickListener(new View.OnClickListener() {
             @Override
