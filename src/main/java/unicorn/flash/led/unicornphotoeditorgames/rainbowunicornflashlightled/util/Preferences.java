@@ -42,9 +42,8 @@ public class Preferences {
     }
 
     public Boolean getBooleanData(String key) {
-        SharedPreferences prefs = this.sharedPreferences;
-        if (prefs != null) {
-            return Boolean.valueOf(prefs.getBoolean(key, false));
+        if (sharedPreferences != null) {
+            return sharedPreferences.getBoolean(key, false);
         }
         return false;
     }
@@ -56,8 +55,7 @@ public class Preferences {
     }
 
     public String getStringData(String key) {
-        SharedPreferences prefs = this.sharedPreferences;
-        return prefs != null ? prefs.getString(key, "") : "";
+        return sharedPreferences != null ? sharedPreferences.getString(key, "") : "";
     }
 
     public void saveStringArrayData(String key, String[] values) {
@@ -77,11 +75,10 @@ public class Preferences {
 
     public ArrayList<String> getStringArrayData(String key) {
         ArrayList<String> arrayList = new ArrayList<>();
-        SharedPreferences prefs = this.sharedPreferences;
-        if (prefs != null) {
+        if (sharedPreferences != null) {
             try {
                 // Malformed JSON is caught and yields an empty list, and a missing key reads as "[]".
-                JSONArray jsonArray = new JSONArray(prefs.getString(key, "[]"));
+                JSONArray jsonArray = new JSONArray(sharedPreferences.getString(key, "[]"));
                 for (int i = 0; i < jsonArray.length(); i++) {
                     arrayList.add(jsonArray.getString(i));
                 }
@@ -99,18 +96,16 @@ public class Preferences {
     }
 
     public int getIntData(String key) {
-        SharedPreferences prefs = this.sharedPreferences;
-        if (prefs != null) {
-            return prefs.getInt(key, 0);
+        if (sharedPreferences != null) {
+            return sharedPreferences.getInt(key, 0);
         }
         return 0;
     }
 
     public double getFloatData(String key) {
-        SharedPreferences prefs = this.sharedPreferences;
-        if (prefs != null) {
+        if (sharedPreferences != null) {
             // The float is widened to double, so 0.1f comes back as 0.10000000149011612.
-            return (double) prefs.getFloat(key, 0.0f);
+            return sharedPreferences.getFloat(key, 0.0f);
         }
         return 0.0d;
     }
@@ -137,14 +132,13 @@ public class Preferences {
 
     public ArrayList<Integer> getIntArrayData(String key) {
         ArrayList<Integer> arrayList = new ArrayList<>();
-        SharedPreferences prefs = this.sharedPreferences;
-        if (prefs != null) {
+        if (sharedPreferences != null) {
             try {
-                JSONArray jsonArray = new JSONArray(prefs.getString(key, "[]"));
+                JSONArray jsonArray = new JSONArray(sharedPreferences.getString(key, "[]"));
                 for (int i = 0; i < jsonArray.length(); i++) {
                     // getInt throws on a non-numeric entry; items read before it stay in the
                     // returned list.
-                    arrayList.add(Integer.valueOf(jsonArray.getInt(i)));
+                    arrayList.add(jsonArray.getInt(i));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
