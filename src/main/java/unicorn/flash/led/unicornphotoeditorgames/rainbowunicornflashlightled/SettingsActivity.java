@@ -368,10 +368,10 @@ public class SettingsActivity extends AppCompatActivity implements SeekBar.OnSee
     public void fullScreencall() {
         // Sticky immersive lets a swipe show the navigation bar briefly, after which it hides
         // again.
-        if(Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19 ) { // lower api
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
 
             View v = getWindow().getDecorView();

@@ -86,7 +86,7 @@ public class ShakeDetectService extends Service implements SensorEventListener {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID_DEFAULT)
                 .setOngoing(true)
                 .setSmallIcon(R.drawable.notification_icon)
-                .setPriority(-2)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
                 .addAction(R.drawable.ic_launcher_foreground, getString(R.string.cancelar), piStopSelf);
 
         notificationBuilder.setContentIntent(piStopSelf);

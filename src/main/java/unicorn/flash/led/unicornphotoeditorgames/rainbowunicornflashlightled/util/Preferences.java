@@ -29,8 +29,7 @@ public class Preferences {
     }
 
     private Preferences(Context context, String name) {
-        // Mode 0 is MODE_PRIVATE.
-        this.sharedPreferences = context.getSharedPreferences(name, 0);
+        this.sharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public void saveBooleanData(String key, Boolean value) {
