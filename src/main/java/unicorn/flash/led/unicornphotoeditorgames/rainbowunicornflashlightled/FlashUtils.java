@@ -91,11 +91,9 @@ public class FlashUtils{
             });
         }
 
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-
         // From API 23 the torch is switched through CameraManager. Older devices open Camera and
         // keep a preview running in torch flash mode.
-        if (currentapiVersion >= Build.VERSION_CODES.M){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             String cameraId = null;
             camManagerFlashUtils = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
             try {

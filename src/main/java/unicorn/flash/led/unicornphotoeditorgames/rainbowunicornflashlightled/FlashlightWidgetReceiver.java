@@ -41,8 +41,7 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
         // Updates every placed instance of the widget at once.
         appWidgetManager.updateAppWidget(watchWidget, views);
 
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        if (currentapiVersion >= android.os.Build.VERSION_CODES.M){
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M){
             Log.d("ContentValues", "camera2 selected");
             String cameraId = null;
             camManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
