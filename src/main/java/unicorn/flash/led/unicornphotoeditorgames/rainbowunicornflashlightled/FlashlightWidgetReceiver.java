@@ -36,10 +36,10 @@ public class FlashlightWidgetReceiver extends BroadcastReceiver {
             views.setImageViewResource(R.id.widgetBtn, R.drawable.widgetlit_on);
         }
 
-        ComponentName watchWidget = new ComponentName(context, FlashlightWidgetProvider.class);
+        ComponentName thisWidget = new ComponentName(context, FlashlightWidgetProvider.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // Updates every placed instance of the widget at once.
-        appWidgetManager.updateAppWidget(watchWidget, views);
+        appWidgetManager.updateAppWidget(thisWidget, views);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M){
             Log.d("ContentValues", "camera2 selected");
