@@ -41,7 +41,7 @@ public class ShowIntro {
         btnColor = ((Activity) context).findViewById(R.id.btnColor);
         btnSettings = ((Activity) context).findViewById(R.id.btnSettings);
 
-        FancyShowCaseView mFancyShowCaseView1 = new FancyShowCaseView.Builder((Activity)context)
+        FancyShowCaseView fancyShowCaseView = new FancyShowCaseView.Builder((Activity)context)
                 .title((context.getResources().getString(R.string.intro1)))
                 .titleGravity(Gravity.TOP)
                 .focusOn(btnstart)
@@ -51,7 +51,7 @@ public class ShowIntro {
                 .backgroundColor(Color.parseColor("#E6000000"))
                 .build();
 
-        FancyShowCaseView mFancyShowCaseView2 = new FancyShowCaseView.Builder((Activity)context)
+        FancyShowCaseView fsbtnSos = new FancyShowCaseView.Builder((Activity)context)
                 .title(context.getResources().getString(R.string.intro3))
                 .titleGravity(Gravity.CENTER)
                 .enableAutoTextPosition()
@@ -62,7 +62,7 @@ public class ShowIntro {
                 .backgroundColor(Color.parseColor("#E6000000"))
                 .build();
 
-        FancyShowCaseView mFancyShowCaseView3 = new FancyShowCaseView.Builder((Activity)context)
+        FancyShowCaseView fsbtnStrobe = new FancyShowCaseView.Builder((Activity)context)
                 .title(context.getResources().getString(R.string.intro4))
                 .titleGravity(Gravity.CENTER)
                 .enableAutoTextPosition()
@@ -73,7 +73,7 @@ public class ShowIntro {
                 .backgroundColor(Color.parseColor("#E6000000"))
                 .build();
 
-        FancyShowCaseView mFancyShowCaseView7 = new FancyShowCaseView.Builder((Activity)context)
+        FancyShowCaseView fshorizontalWheelView = new FancyShowCaseView.Builder((Activity)context)
                 .title(context.getResources().getString(R.string.intro5))
                 .titleGravity(Gravity.CENTER)
                 .enableAutoTextPosition()
@@ -84,7 +84,7 @@ public class ShowIntro {
                 .backgroundColor(Color.parseColor("#E6000000"))
                 .build();
 
-        FancyShowCaseView mFancyShowCaseView6 = new FancyShowCaseView.Builder((Activity)context)
+        FancyShowCaseView fsbateria = new FancyShowCaseView.Builder((Activity)context)
                 .title(context.getResources().getString(R.string.intro6))
                 .titleGravity(Gravity.CENTER)
                 .enableAutoTextPosition()
@@ -95,7 +95,7 @@ public class ShowIntro {
                 .backgroundColor(Color.parseColor("#E6000000"))
                 .build();
 
-        FancyShowCaseView mFancyShowCaseView8 = new FancyShowCaseView.Builder((Activity)context)
+        FancyShowCaseView fsbtnColor = new FancyShowCaseView.Builder((Activity)context)
                 .title(activity.getResources().getString(R.string.intro7))
                 .titleGravity(Gravity.CENTER)
                 .enableAutoTextPosition()
@@ -106,7 +106,7 @@ public class ShowIntro {
                 .backgroundColor(Color.parseColor("#E6000000"))
                 .build();
 
-        FancyShowCaseView mFancyShowCaseView9 = new FancyShowCaseView.Builder((Activity)context)
+        FancyShowCaseView fsbtnSettings = new FancyShowCaseView.Builder((Activity)context)
                 .title(context.getResources().getString(R.string.intro8))
                 .titleGravity(Gravity.CENTER)
                 .enableAutoTextPosition()
@@ -118,15 +118,15 @@ public class ShowIntro {
                 .backgroundColor(Color.parseColor("#E6000000"))
                 .build();
 
-        // Overlays are shown in the order added, which is why 7 comes before 6.
+        // Overlays are shown in the order added.
         FancyShowCaseQueue queue = new FancyShowCaseQueue()
-                .add(mFancyShowCaseView1)
-                .add(mFancyShowCaseView2)
-                .add(mFancyShowCaseView3)
-                .add(mFancyShowCaseView7)
-                .add(mFancyShowCaseView6)
-                .add(mFancyShowCaseView8)
-                .add(mFancyShowCaseView9);
+                .add(fancyShowCaseView)
+                .add(fsbtnSos)
+                .add(fsbtnStrobe)
+                .add(fshorizontalWheelView)
+                .add(fsbateria)
+                .add(fsbtnColor)
+                .add(fsbtnSettings);
         queue.show();
 
 
